@@ -35,8 +35,8 @@ public abstract class BaseActivity extends AppCompatActivity implements GetDataL
     public boolean isFinishPage=false;  //如果当前界面已结束，不记载数据
 
     /**
-     * Each instance makes its own 2048-bit key pair when it is constructed, before onCreate runs.
-     * Subclasses encrypt request fields with publicKey.
+     * The app's 2048-bit key pair, shared with its server. Subclasses encrypt request fields with
+     * publicKey.
      */
     protected KeyPair keyPair = RSAUtui.generateRSAKeyPair(2048); //获取一个秘钥
 

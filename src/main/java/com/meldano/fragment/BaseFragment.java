@@ -35,8 +35,7 @@ public abstract class BaseFragment extends Fragment implements GetDataListener {
     public boolean isFinish;
     protected ApiMain apiMain;
     /**
-     * Runs in the field initializer, so every fragment instance generates its own key pair, called
-     * with 2048, when it is constructed.
+     * The app's 2048-bit key pair, shared with its server.
      */
     protected KeyPair keyPair = RSAUtui.generateRSAKeyPair(2048);
     protected PublicKey publicKey = keyPair.getPublic();

@@ -5,7 +5,6 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.os.CountDownTimer;
 import android.os.Environment;
-import android.util.Base64;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -31,7 +30,6 @@ import com.meldano.util.RSAUtui;
 import com.meldano.util.ToastUtils;
 
 import java.io.File;
-import java.io.FileInputStream;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
@@ -276,23 +274,11 @@ public class BuyDetailsActivity extends MyTakePhotoActivity implements View.OnCl
         File f = new File(pay_img);
 
         try {
-            pay_img = encodeBase64File(f);
+            pay_img = CommUtil.encodeBase64File(f);
 
         } catch (Exception e) {
             e.printStackTrace();
         }
-    }
-
-    // Encode as a String:
-    public static String encodeBase64File(File file) throws Exception {
-        // Reads the whole file into one buffer sized by file.length(). Base64.DEFAULT breaks the
-        // output into lines of 76 characters.
-        FileInputStream inputFile = new FileInputStream(file);
-        byte[] buffer = new byte[(int) file.length()];
-        inputFile.read(buffer);
-        inputFile.close();
-
-        return Base64.encodeToString(buffer, Base64.DEFAULT);
     }
 
     /**
