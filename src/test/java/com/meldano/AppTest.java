@@ -1,6 +1,7 @@
 package com.meldano;
 
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,6 +14,8 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
+import com.meldano.activity.home.HomePageActivity;
+import com.meldano.activity.login.LoginActivity;
 import com.meldano.api.OkhttpUtil;
 import com.meldano.stub.StubServer;
 import com.meldano.util.ActivityUtils;
@@ -25,6 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 /**
@@ -100,7 +104,14 @@ public abstract class AppTest {
     protected Activity open(Intent intent) {
         try {
             Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
-            Activity activity = Robolectric.buildActivity(type, intent).setup().get();
+            ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent);
+            // A device lays a new screen out before any reply comes back: the server (which answers
+            // holding its own lock) waits here until the first frames have run.
+            synchronized (server) {
+                controller.setup();
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            }
+            Activity activity = controller.get();
             settle();
             return activity;
         } catch (ClassNotFoundException e) {
@@ -134,6 +145,54 @@ public abstract class AppTest {
 
     protected static String text(Activity activity, int id) {
         return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    /** Starts the app and waits on the start page until it opens the login screen. */
+    protected LoginActivity loginScreen() {
+        Activity start = launch();
+        Intent intent = null;
+        for (int i = 0; i < 100 && (intent = shadowOf(start).getNextStartedActivity()) == null; i++) {
+            settle();
+        }
+        assertNotNull("the start page opened no login screen", intent);
+        return (LoginActivity) open(intent);
+    }
+
+    /** Registers through the register screen opened from the login screen, with the code the server sent. */
+    protected void register(LoginActivity login, String name, String phone, String password, String invitation) {
+        click(login, R.id.btn_register);
+        Activity register = next(login);
+        type(register, R.id.et_name, name);
+        type(register, R.id.et_phone, phone);
+        click(register, R.id.btn_code);
+        type(register, R.id.et_code, server.smsCode(phone));
+        type(register, R.id.et_pw, password);
+        type(register, R.id.et_confirm, password);
+        type(register, R.id.et_Invitation, invitation);
+        click(register, R.id.btn_register);
+        assertTrue(register.isFinishing());
+    }
+
+    protected Activity logIn(LoginActivity login, String phone, String password) {
+        type(login, R.id.et_account, phone);
+        type(login, R.id.et_pw, password);
+        click(login, R.id.btn_login);
+        return next(login);
+    }
+
+    /**
+     * A registered user with a complete profile (second password "666666") and the given money,
+     * logged in: the home page.
+     */
+    protected HomePageActivity signIn(String phone, double money) {
+        LoginActivity login = loginScreen();
+        register(login, "user" + phone.substring(7), phone, "123456", "");
+        StubServer.User user = server.user(phone);
+        user.perfect = true;
+        user.pwd2 = "666666";
+        user.real_name = "张" + phone.substring(7);
+        user.money = money;
+        return (HomePageActivity) logIn(login, phone, "123456");
     }
 
     protected static String toast() {
