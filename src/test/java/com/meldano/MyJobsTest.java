@@ -105,6 +105,7 @@ public class MyJobsTest extends AppTest {
         assertEquals("交通银行", text(info, R.id.btn_bank));
         assertEquals("a@example.com", text(info, R.id.et_Alipay));
         click(info, R.id.btn_code);
+        assertTrue(text(info, R.id.btn_code).endsWith("秒"));
         type(info, R.id.et_code, server.smsCode(PHONE));
         click(info, R.id.btn_bank);
         Intent pick = shadowOf(info).getNextStartedActivityForResult().intent;
