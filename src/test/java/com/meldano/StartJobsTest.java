@@ -52,6 +52,7 @@ public class StartJobsTest extends AppTest {
         LoginActivity login = loginScreen();
         assertTrue(SystemClock.uptimeMillis() - t >= 2000);
         assertFalse(MyApplication.getMyApplication().getApi().isEmpty());
+        // The kept secret is accepted: the server answers the login itself, not "非法请求".
         type(login, R.id.et_account, P);
         click(login, R.id.btn_login);
         assertEquals("用户不存在", toast());
