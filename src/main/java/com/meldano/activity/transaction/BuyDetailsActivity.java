@@ -270,7 +270,8 @@ public class BuyDetailsActivity extends MyTakePhotoActivity implements View.OnCl
         pay_img = result.getImage().getOriginalPath();
         img_type = CommUtil.getFileType(result.getImage().getOriginalPath());
 
-        imageLoader.displayImage(pay_img, ivImage);
+        // universal-image-loader takes addresses with a scheme, a file as file://<path>.
+        imageLoader.displayImage("file://" + pay_img, ivImage);
         File f = new File(pay_img);
 
         try {
