@@ -2,7 +2,6 @@ package com.meldano;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -93,12 +92,12 @@ public class TradeJobsTest extends AppTest {
     }
 
     /** Posts an order through BuyActivity (btn_buy) or SellActivity (btn_sell, Alipay): the form, left open if refused. */
-    private Activity order(int button, String coin, String per, String pw) {
+    private Activity order(int button, String coin, String per) {
         click(v(button));
         Activity form = next(home);
         type(form, R.id.et_coin, coin);
         type(form, R.id.et_per, per);
-        type(form, R.id.et_pw, pw);
+        type(form, R.id.et_pw, PW);
         if (button == R.id.btn_sell) click(form, R.id.btn_Alipay);
         click(form, R.id.btn_ok);
         return form;
@@ -155,12 +154,18 @@ public class TradeJobsTest extends AppTest {
             "iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAADUlEQVR42mNk+M9QDwADhgGAWjR9awAAAABJRU5ErkJggg==");
 
     /** The buyer pays the given row of its records: proof picture, confirm paid. */
-    private Activity pay(int row) throws IOException {
+    private void pay(int row) throws IOException {
         Activity details = row(records(false), row);
         proof(details, PNG);
         click(details, R.id.btn_confirm);
         assertEquals("已确认付款", toast());
-        return details;
+    }
+
+    /** Takes the first order of the sell list through the buy dialog. */
+    private void take() {
+        click(v(R.id.btn_sell_record));
+        type(deal(0), R.id.et_buy_pw, PW);
+        click(ShadowDialog.getLatestDialog().findViewById(R.id.btn_buy));
     }
 
     /** universal-image-loader loads on its own threads: waits for the picture. */
@@ -192,7 +197,7 @@ public class TradeJobsTest extends AppTest {
     @Test
     public void tradeTabListsChartsSearchesAndTakesSellOrders() {
         as(A);
-        order(R.id.btn_sell, "10", "1.1", PW);
+        order(R.id.btn_sell, "10", "1.1");
         as(B);
         click(v(R.id.btn_sell_record));
         assertEquals(View.VISIBLE, v(R.id.view_sell).getVisibility());
@@ -258,12 +263,10 @@ public class TradeJobsTest extends AppTest {
     @Test
     public void buyRecordsTotalRevokeAndOpenDetails() {
         as(A);
-        order(R.id.btn_sell, "10", "1.1", PW);
+        order(R.id.btn_sell, "10", "1.1");
         as(B);
-        click(v(R.id.btn_sell_record));
-        type(deal(0), R.id.et_buy_pw, PW);
-        click(ShadowDialog.getLatestDialog().findViewById(R.id.btn_buy));
-        order(R.id.btn_buy, "5", "0.9", PW);
+        take();
+        order(R.id.btn_buy, "5", "0.9");
         assertEquals(1.5, server.user(B).frozen, 0);
         Activity records = records(false);
         assertEquals("订单数额：4.50", text(records, R.id.tv_order_num));
@@ -286,11 +289,9 @@ public class TradeJobsTest extends AppTest {
     @Test
     public void buyDetailsCountDownAndSendTheProof() throws IOException {
         as(A);
-        order(R.id.btn_sell, "10", "1.1", PW);
+        order(R.id.btn_sell, "10", "1.1");
         as(B);
-        click(v(R.id.btn_sell_record));
-        type(deal(0), R.id.et_buy_pw, PW);
-        click(ShadowDialog.getLatestDialog().findViewById(R.id.btn_buy));
+        take();
         Activity details = row(records(false), 0);
         assertEquals("收款金额:11.00", text(details, R.id.tv_price));
         assertEquals("卖方姓名：张1111", text(details, R.id.tv_name));
@@ -311,7 +312,7 @@ public class TradeJobsTest extends AppTest {
     @Test
     public void sellRecordsTotalAndRevoke() {
         as(A);
-        order(R.id.btn_sell, "10", "1.1", PW);
+        order(R.id.btn_sell, "10", "1.1");
         Activity records = records(true);
         assertTrue(records instanceof SellRecordListActivity);
         assertEquals("订单数额：11.00", text(records, R.id.tv_order_num));
@@ -327,14 +328,11 @@ public class TradeJobsTest extends AppTest {
     @Test
     public void sellDetailsShowTheProofConfirmReceiptAndAppeal() throws IOException {
         as(A);
-        order(R.id.btn_sell, "10", "1.1", PW);
-        order(R.id.btn_sell, "5", "1.0", PW);
+        order(R.id.btn_sell, "10", "1.1");
+        order(R.id.btn_sell, "5", "1.0");
         as(B);
-        click(v(R.id.btn_sell_record));
-        for (int i = 0; i < 2; i++) {
-            type(deal(0), R.id.et_buy_pw, PW);
-            click(ShadowDialog.getLatestDialog().findViewById(R.id.btn_buy));
-        }
+        take();
+        take();
         pay(0);
         pay(1);
         as(A);
@@ -353,7 +351,7 @@ public class TradeJobsTest extends AppTest {
         click(details, R.id.btn_confirm);
         assertEquals("交易完成", toast());
         assertEquals(View.GONE, details.findViewById(R.id.btn_confirm).getVisibility());
-        assertEquals(110.0, server.user(B).money + server.user(B).frozen, 0);
+        assertEquals(109.5, server.user(B).money, 0);
         assertEquals(0.5, server.user(B).frozen, 0);
         assertEquals(84.25, server.user(A).money, 0);
         assertEquals(5.25, server.user(A).frozen, 0);
@@ -369,12 +367,12 @@ public class TradeJobsTest extends AppTest {
     @Test
     public void formsAndDialogsRefuseBadPricePasswordAndMissingPayWay() {
         as(A);
-        Activity sell = order(R.id.btn_sell, "10", "1.5", PW);
+        Activity sell = order(R.id.btn_sell, "10", "1.5");
         assertEquals("单价须在0.80～1.20之间", toast());
         assertFalse(sell.isFinishing());
         assertEquals(0.0, server.user(A).frozen, 0);
-        order(R.id.btn_sell, "10", "1.1", PW);
-        order(R.id.btn_buy, "10", "0.9", PW);
+        order(R.id.btn_sell, "10", "1.1");
+        order(R.id.btn_buy, "10", "0.9");
         as(B);
         Dialog sellDialog = deal(0);
         click(sellDialog.findViewById(R.id.btn_sell));
@@ -393,15 +391,13 @@ public class TradeJobsTest extends AppTest {
     @Test
     public void takenOrOwnOrdersCloseTheDialogAndANonPictureProofIsNotSent() throws IOException {
         as(A);
-        order(R.id.btn_sell, "10", "1.1", PW);
-        order(R.id.btn_buy, "10", "0.9", PW);
+        order(R.id.btn_sell, "10", "1.1");
+        order(R.id.btn_buy, "10", "0.9");
         as(B);
         TradeFragment bTab = tab;
         click(v(R.id.btn_sell_record));
         as(C);
-        click(v(R.id.btn_sell_record));
-        type(deal(0), R.id.et_buy_pw, PW);
-        click(ShadowDialog.getLatestDialog().findViewById(R.id.btn_buy));
+        take();
         Activity details = row(records(false), 0);
         proof(details, "not a picture".getBytes());
         click(details, R.id.btn_confirm);
