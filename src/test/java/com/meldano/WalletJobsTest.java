@@ -48,8 +48,6 @@ import org.robolectric.shadows.ShadowInstrumentation;
 import org.robolectric.shadows.ShadowToast;
 
 /** Jobs 7, 8, 12-15: the home, shop and finance tabs, the miner shop, my miners, fund details, transfer. */
-// Native graphics: the banner check reads the pixels of scaled pictures.
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class WalletJobsTest extends AppTest {
     private static final String A = "13800001111", B = "13900002222";
 
@@ -117,6 +115,8 @@ public class WalletJobsTest extends AppTest {
         return -1;
     }
 
+    // Native graphics: the banner check reads the pixels of scaled pictures.
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     @Test
     public void homeTabShowsFiguresBannerCopiesTheAddressAndOpensItsScreens() {
         HomePageActivity home = signIn(A, 123.45);
