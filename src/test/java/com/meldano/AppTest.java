@@ -21,6 +21,8 @@ import com.meldano.stub.StubServer;
 import com.meldano.util.ActivityUtils;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.After;
 import org.junit.Before;
@@ -38,6 +40,7 @@ import org.robolectric.shadows.ShadowToast;
 public abstract class AppTest {
     protected StubServer server;
     protected Application app;
+    private final List<ActivityController<? extends Activity>> opened = new ArrayList<>();
 
     @Before
     public void startServer() {
@@ -48,6 +51,13 @@ public abstract class AppTest {
 
     @After
     public void stopServer() {
+        // The app closes: the screens still open are destroyed (the trade tab's polling ends with
+        // its home page).
+        for (int i = opened.size() - 1; i >= 0; i--) {
+            if (!opened.get(i).get().isDestroyed()) {
+                opened.get(i).destroy();
+            }
+        }
         server.stop();
     }
 
@@ -111,6 +121,7 @@ public abstract class AppTest {
                 controller.setup();
                 shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             }
+            opened.add(controller);
             Activity activity = controller.get();
             settle();
             return activity;

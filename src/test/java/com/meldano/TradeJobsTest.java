@@ -34,11 +34,8 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.time.Duration;
-import java.util.ArrayList;
 import java.util.Base64;
-import java.util.List;
 
-import org.junit.After;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
@@ -46,19 +43,12 @@ import org.robolectric.shadows.ShadowActivity.IntentForResult;
 /** Two (or three) users trading with each other through the trade tab, the order forms and the records. */
 public class TradeJobsTest extends AppTest {
     static final String A = "13800001111", B = "13900002222", C = "13700003333", PW = "666666";
-    private final List<TradeFragment> tabs = new ArrayList<>();
     private HomePageActivity home;
     private TradeFragment tab;
 
-    /** What HomePageActivity.onDestroy does: the 15 s polling threads end with the test. */
-    @After
-    public void stopPolling() {
-        for (TradeFragment t : tabs) t.stop();
-    }
-
     /** The first user signed in, later ones registered (if new) and logged in on the login screen: their trade tab. */
     private void as(String phone) {
-        if (tabs.isEmpty()) home = signIn(phone, 100);
+        if (tab == null) home = signIn(phone, 100);
         else {
             // The next login replaces this user's home page, whose onDestroy stops its poll: what
             // it shows stays as last loaded.
@@ -76,7 +66,7 @@ public class TradeJobsTest extends AppTest {
         }
         click(home, R.id.btn_trade);
         for (Fragment f : home.getSupportFragmentManager().getFragments())
-            if (f instanceof TradeFragment) tabs.add(tab = (TradeFragment) f);
+            if (f instanceof TradeFragment) tab = (TradeFragment) f;
     }
 
     private View v(int id) {
