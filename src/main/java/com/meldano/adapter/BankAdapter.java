@@ -1,10 +1,7 @@
 package com.meldano.adapter;
 
 import android.content.Context;
-import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.TextView;
 
 import com.meldano.R;
@@ -12,42 +9,17 @@ import com.meldano.model.BankInfo;
 
 import java.util.List;
 
-public class BankAdapter extends BaseAdapter {
-    private Context context;
-    private List<BankInfo> list;
-
+public class BankAdapter extends RowAdapter<BankInfo> {
     public BankAdapter(Context context, List<BankInfo> list) {
-        this.context = context;
-        this.list = list;
+        super(context, list, R.layout.item_text);
     }
 
     public void updata(List<BankInfo> list) {
-        this.list = list;
-        notifyDataSetChanged();
+        replace(list);
     }
 
     @Override
-    public int getCount() {
-        return list == null ? 0 : list.size();
-    }
-
-    @Override
-    public Object getItem(int position) {
-        return list.get(position);
-    }
-
-    @Override
-    public long getItemId(int position) {
-        return position;
-    }
-
-    @Override
-    public View getView(int position, View convertView, ViewGroup parent) {
-        if (convertView == null) {
-            convertView = LayoutInflater.from(context).inflate(R.layout.item_text, parent, false);
-        }
-        BankInfo info = list.get(position);
-        ((TextView) convertView).setText(info.name);
-        return convertView;
+    protected void bind(View row, BankInfo info, int position) {
+        ((TextView) row).setText(info.name);
     }
 }

@@ -1,74 +1,27 @@
 package com.meldano.adapter;
 
 import android.content.Context;
-import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.BaseAdapter;
-import android.widget.TextView;
 
-import com.meldano.R;
 import com.meldano.model.BuyRecordInfo;
 
 import java.util.List;
 
-public class BuyRecordAdapter extends BaseAdapter {
-    private Context context;
-    private List<BuyRecordInfo> list;
-    private OnRevokeListener listener;
-
+public class BuyRecordAdapter extends RecordAdapter<BuyRecordInfo> {
     public interface OnRevokeListener {
         void OnRevoke(int position);
     }
+
     public BuyRecordAdapter(Context context, List<BuyRecordInfo> list) {
-        this.context = context;
-        this.list = list;
+        super(context, list);
     }
 
     public void Update(List<BuyRecordInfo> list) {
-        this.list = list;
-        notifyDataSetChanged();
-    }
-
-    public void setListener(OnRevokeListener listener) {
-        this.listener = listener;
+        replace(list);
     }
 
     @Override
-    public int getCount() {
-        return list == null ? 0 : list.size();
-    }
-
-    @Override
-    public Object getItem(int position) {
-        return list.get(position);
-    }
-
-    @Override
-    public long getItemId(int position) {
-        return position;
-    }
-
-    @Override
-    public View getView(final int position, View convertView, ViewGroup parent) {
-        if (convertView == null) {
-            convertView = LayoutInflater.from(context).inflate(R.layout.item_record, parent, false);
-        }
-        BuyRecordInfo info = list.get(position);
-        ((TextView) convertView.findViewById(R.id.tv_ordersn)).setText("订单号:" + info.ordersn);
-        ((TextView) convertView.findViewById(R.id.tv_time)).setText(info.createtime);
-        ((TextView) convertView.findViewById(R.id.tv_money)).setText("金额:" + info.money);
-        ((TextView) convertView.findViewById(R.id.tv_status)).setText("状态:" + info.status);
-        View btn = convertView.findViewById(R.id.btn_revoke);
-        btn.setVisibility("0".equals(info.status) ? View.VISIBLE : View.GONE);
-        btn.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                if (listener != null) {
-                    listener.OnRevoke(position);
-                }
-            }
-        });
-        return convertView;
+    protected void bind(View row, BuyRecordInfo info, int position) {
+        bind(row, position, info.ordersn, info.createtime, info.money, info.status);
     }
 }

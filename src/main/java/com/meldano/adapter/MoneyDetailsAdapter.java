@@ -1,56 +1,27 @@
 package com.meldano.adapter;
 
 import android.content.Context;
-import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.BaseAdapter;
-import android.widget.TextView;
 
 import com.meldano.R;
 import com.meldano.model.MoneyDetailsInfo;
 
 import java.util.List;
 
-public class MoneyDetailsAdapter extends BaseAdapter {
-    private Context context;
-    private List<MoneyDetailsInfo> list;
-
+public class MoneyDetailsAdapter extends RowAdapter<MoneyDetailsInfo> {
     public MoneyDetailsAdapter(Context context, List<MoneyDetailsInfo> list) {
-        this.context = context;
-        this.list = list;
+        super(context, list, R.layout.item_money_details);
     }
 
     public void updata(List<MoneyDetailsInfo> list) {
-        this.list = list;
-        notifyDataSetChanged();
+        replace(list);
     }
 
     @Override
-    public int getCount() {
-        return list == null ? 0 : list.size();
-    }
-
-    @Override
-    public Object getItem(int position) {
-        return list.get(position);
-    }
-
-    @Override
-    public long getItemId(int position) {
-        return position;
-    }
-
-    @Override
-    public View getView(int position, View convertView, ViewGroup parent) {
-        if (convertView == null) {
-            convertView = LayoutInflater.from(context).inflate(R.layout.item_money_details, parent, false);
-        }
-        MoneyDetailsInfo info = list.get(position);
-        ((TextView) convertView.findViewById(R.id.tv_remark)).setText(info.remark);
-        ((TextView) convertView.findViewById(R.id.tv_money)).setText("金额:" + info.money);
-        ((TextView) convertView.findViewById(R.id.tv_allmoney)).setText("余额:" + info.allmoney);
-        ((TextView) convertView.findViewById(R.id.tv_time)).setText(info.time);
-        return convertView;
+    protected void bind(View row, MoneyDetailsInfo info, int position) {
+        text(row, R.id.tv_remark, info.remark);
+        text(row, R.id.tv_money, "金额:" + info.money);
+        text(row, R.id.tv_allmoney, "余额:" + info.allmoney);
+        text(row, R.id.tv_time, info.time);
     }
 }

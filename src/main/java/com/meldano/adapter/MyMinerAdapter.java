@@ -3,10 +3,7 @@ package com.meldano.adapter;
 import android.content.Context;
 import android.os.CountDownTimer;
 import android.os.SystemClock;
-import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.TextView;
 
 import com.meldano.R;
@@ -16,21 +13,20 @@ import com.meldano.util.DateUtil;
 import java.util.ArrayList;
 import java.util.List;
 
-public class MyMinerAdapter extends BaseAdapter {
-    private Context context;
-    private List<MyMinerInfo> list;
+public class MyMinerAdapter extends RowAdapter<MyMinerInfo> {
     // End of each row's countdown, on the elapsedRealtime clock.
     private long[] ends;
     private List<CountDownTimer> timers = new ArrayList<>();
 
     public MyMinerAdapter(Context context, List<MyMinerInfo> list) {
-        this.context = context;
-        setList(list);
+        super(context, list, R.layout.item_my_miner);
+        setEnds();
     }
 
     public void UpDate(List<MyMinerInfo> list) {
         cancelAllTimers();
-        setList(list);
+        this.list = list;
+        setEnds();
         notifyDataSetChanged();
     }
 
@@ -41,8 +37,7 @@ public class MyMinerAdapter extends BaseAdapter {
         timers.clear();
     }
 
-    private void setList(List<MyMinerInfo> list) {
-        this.list = list;
+    private void setEnds() {
         ends = new long[getCount()];
         for (int i = 0; i < ends.length; i++) {
             long s = 0;
@@ -55,31 +50,12 @@ public class MyMinerAdapter extends BaseAdapter {
     }
 
     @Override
-    public int getCount() {
-        return list == null ? 0 : list.size();
-    }
-
-    @Override
-    public Object getItem(int position) {
-        return list.get(position);
-    }
-
-    @Override
-    public long getItemId(int position) {
-        return position;
-    }
-
-    @Override
-    public View getView(int position, View convertView, ViewGroup parent) {
-        if (convertView == null) {
-            convertView = LayoutInflater.from(context).inflate(R.layout.item_my_miner, parent, false);
-        }
-        MyMinerInfo info = list.get(position);
-        ((TextView) convertView.findViewById(R.id.tv_name)).setText(info.name);
-        ((TextView) convertView.findViewById(R.id.tv_producing)).setText("预计收益:" + info.producing);
-        ((TextView) convertView.findViewById(R.id.tv_producing_money)).setText("累计收益:" + info.producing_money);
-        ((TextView) convertView.findViewById(R.id.tv_endtime)).setText("到期时间:" + info.endtime);
-        final TextView tvCount = convertView.findViewById(R.id.tv_countdown);
+    protected void bind(View row, MyMinerInfo info, int position) {
+        text(row, R.id.tv_name, info.name);
+        text(row, R.id.tv_producing, "预计收益:" + info.producing);
+        text(row, R.id.tv_producing_money, "累计收益:" + info.producing_money);
+        text(row, R.id.tv_endtime, "到期时间:" + info.endtime);
+        final TextView tvCount = row.findViewById(R.id.tv_countdown);
         // A reused row view drops the timer of the row it showed before.
         CountDownTimer old = (CountDownTimer) tvCount.getTag();
         if (old != null) {
@@ -100,6 +76,5 @@ public class MyMinerAdapter extends BaseAdapter {
         tvCount.setTag(timer);
         timers.add(timer);
         timer.start();
-        return convertView;
     }
 }
