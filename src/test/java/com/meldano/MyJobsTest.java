@@ -245,6 +245,8 @@ public class MyJobsTest extends AppTest {
         assertEquals(1, SizeUtil.dp2px(app, 1));
         assertEquals(4.5f, SizeUtil.dp2px(app, 3f), 0);
         assertEquals(9f, SizeUtil.sp2px(app, 6f), 0);
+        assertEquals(20, SizeUtil.px2dp(app, 30));
+        assertEquals(2f, SizeUtil.px2dp(app, 3f), 0);
         File file = new File(app.getCacheDir(), "reply.json");
         try (FileOutputStream out = new FileOutputStream(file)) {
             out.write("{\"flag\":\"1\",\"msg\":\"成功\"}".getBytes("UTF-8"));

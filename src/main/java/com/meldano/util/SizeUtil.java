@@ -21,13 +21,11 @@ public class SizeUtil {
     }
 
     public static int px2dp(Context context, int pxVal) {
-        return (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_PX,
-                pxVal, context.getResources().getDisplayMetrics());
+        return (int) (pxVal / context.getResources().getDisplayMetrics().density);
     }
 
     public static float px2dp(Context context, float px2dp) {
-        return TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_PX,
-                px2dp, context.getResources().getDisplayMetrics());
+        return px2dp / context.getResources().getDisplayMetrics().density;
     }
 
     /**
