@@ -10,8 +10,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.app.Instrumentation;
 import android.content.ClipboardManager;
 import android.content.Context;
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
@@ -36,8 +38,12 @@ import com.meldano.activity.home.HomePageActivity;
 import com.meldano.activity.home.MyMinerActivity;
 import com.meldano.activity.my.GuildActivity;
 import com.meldano.activity.shop.MinerShopActivity;
+import com.meldano.api.OkhttpUtil;
 import com.meldano.stub.StubServer;
 
+import java.io.IOException;
+import java.net.InetAddress;
+import java.net.ServerSocket;
 import java.time.Duration;
 import java.util.List;
 
@@ -191,6 +197,13 @@ public class WalletJobsTest extends AppTest {
         assertTrue(open(home, R.id.btn_finance, R.id.btn_Miner) instanceof MyMinerActivity);
         assertTrue(open(home, R.id.btn_finance, R.id.btn_Detailed) instanceof MoneyDetailsActivity);
         assertTrue(open(home, R.id.btn_finance, R.id.btn_accounts) instanceof transferAccountsActivity);
+        // The home page ends while the tabs' reloads (a new login) are unanswered: the replies leave
+        // the ended tabs alone.
+        synchronized (server) {
+            new Instrumentation().callActivityOnNewIntent(home, new Intent(app, HomePageActivity.class));
+            ShadowInstrumentation.getInstrumentation().callActivityOnDestroy(home);
+        }
+        settle();
     }
 
     @Test
@@ -212,7 +225,7 @@ public class WalletJobsTest extends AppTest {
     }
 
     @Test
-    public void fundDetailsPageByPullsAndFilterByKind() {
+    public void fundDetailsPageByPullsAndFilterByKind() throws IOException {
         HomePageActivity home = signIn(A, 300);
         MinerShopActivity shop = shop(home);
         for (int i = 0; i < 11; i++) buy(shop, 0, "666666");
@@ -250,6 +263,32 @@ public class WalletJobsTest extends AppTest {
         click(details, R.id.btn_query);
         assertEquals(10, grid.getCount());
         assertEquals("购买矿机", text(grid.getChildAt(0), R.id.tv_remark));
+
+        // A pull that fails steps the page back, so the next pull asks for page 2 again.
+        String address = System.getProperty(OkhttpUtil.SERVER_PROPERTY);
+        System.setProperty(OkhttpUtil.SERVER_PROPERTY, "http://127.0.0.1:" + closedPort() + "/");
+        drag(pull, -3000);
+        drag(pull, -100);
+        assertEquals("请检查网络设置", toast());
+        System.setProperty(OkhttpUtil.SERVER_PROPERTY, address);
+        drag(pull, -100);
+        assertEquals(20, grid.getCount());
+        // The screen ends while a pull is unanswered, and that pull then fails.
+        ShadowToast.reset();
+        try (ServerSocket silent = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
+            System.setProperty(OkhttpUtil.SERVER_PROPERTY, "http://127.0.0.1:" + silent.getLocalPort() + "/");
+            drag(pull, 3000);
+            drag(pull, 100);
+            ShadowInstrumentation.getInstrumentation().callActivityOnDestroy(details);
+        }
+        for (int i = 0; i < 50 && toast() == null; i++) settle();
+        assertEquals("请检查网络设置", toast());
+    }
+
+    private static int closedPort() throws IOException {
+        try (ServerSocket socket = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
+            return socket.getLocalPort();
+        }
     }
 
     @Test
@@ -257,13 +296,25 @@ public class WalletJobsTest extends AppTest {
         register(loginScreen(), "payee", B, "123456", "");
         HomePageActivity home = signIn(A, 100);
         Activity transfer = open(home, R.id.btn_finance, R.id.btn_accounts);
-        type(transfer, R.id.et_phone, B);
-        settle();
-        assertEquals("payee", text(transfer, R.id.tv_name));
         type(transfer, R.id.et_money, "50");
         assertEquals("0.5", text(transfer, R.id.tv_fell));
         type(transfer, R.id.et_pw, "666666");
-        click(transfer, R.id.btn_ok);
+        // Each reply is read as the request it answers: a lookup still unanswered when the
+        // transfer goes (with no name yet, refused) ...
+        synchronized (server) {
+            type(transfer, R.id.et_phone, B);
+            transfer.findViewById(R.id.btn_ok).performClick();
+        }
+        settle();
+        assertEquals("payee", text(transfer, R.id.tv_name));
+        assertEquals("收款人姓名不符", toast());
+        assertFalse(transfer.isFinishing());
+        // ... and a transfer answered after the phone was edited.
+        synchronized (server) {
+            transfer.findViewById(R.id.btn_ok).performClick();
+            type(transfer, R.id.et_phone, B + "9");
+        }
+        settle();
         assertEquals("转账成功", toast());
         assertTrue(transfer.isFinishing());
         assertEquals(49.5, server.user(A).money, 1e-9);

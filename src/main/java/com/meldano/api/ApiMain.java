@@ -38,8 +38,8 @@ public class ApiMain {
 
 
     /**
-     * An ordinary method, not a constructor. The callbacks read url and listener when the reply
-     * arrives, so a second call before then sends the first reply to the newer listener and url.
+     * An ordinary method, not a constructor. Each call's reply goes to that call's listener and
+     * url, even when a later call has replaced the fields before it arrives.
      */
     public void ApiMain(Context context, String url, GetDataListener gListener, Map<String, String> mMap, boolean dialog) {
         this.dialog = dialog;
@@ -68,6 +68,9 @@ public class ApiMain {
 
     private void HttpTreat() {
         put();
+        final GetDataListener listener = this.listener;
+        final String url = this.url;
+        final boolean dialog = this.dialog;
         OkhttpUtil.okHttpPost("https://app.example/Web/" + url, map, new CallBackUtil.CallBackString() {
             @Override
             public void onFailure(Call call, Exception e) {
@@ -78,9 +81,9 @@ public class ApiMain {
                 if (dialog) {
                     Toast.makeText(context, "请检查网络设置", Toast.LENGTH_SHORT).show();
                 }
-                // A failure only reassigns fields; getDataSuccess and getDataFailed are not
-                // called, so the listener gets nothing.
+                // The listener learns of the failure through getDataFailed, with the error's text.
                 DataCallback(listener, url);
+                listener.getDataFailed(e.toString(), url);
             }
 
             @Override

@@ -74,6 +74,8 @@ public abstract class BaseFragment extends Fragment implements GetDataListener {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        // Replies that arrive later leave the unbound views alone.
+        isFinish = true;
 
     }
 

@@ -110,6 +110,7 @@ public class FinanceFragment extends BaseFragment {
     @Override
     public void getDataSuccess(String result, String type) {
         super.getDataSuccess(result, type);
+        if (isFinish) return;
         ResponseData<FininceInfo> info = gson.fromJson(result, new TypeToken<ResponseData<FininceInfo>>() {
         }.getType());
         // A flag of "1" marks success; any other value shows the server message instead.

@@ -109,6 +109,7 @@ public class HomeFragment extends BaseFragment {
     @Override
     public void getDataSuccess(String result, String type) {
         super.getDataSuccess(result, type);
+        if (isFinish) return;
         ResponseData<HomeInfo> info = gson.fromJson(result, new TypeToken<ResponseData<HomeInfo>>() {
         }.getType());
         if ("1".equals(info.getFlag())) {

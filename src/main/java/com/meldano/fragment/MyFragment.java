@@ -133,6 +133,7 @@ public class MyFragment extends BaseFragment {
     @Override
     public void getDataSuccess(String result, String type) {
         super.getDataSuccess(result, type);
+        if (isFinish) return;
         ResponseData<UserInfo> data = gson.fromJson(result, new TypeToken<ResponseData<UserInfo>>() {
         }.getType());
 

@@ -99,6 +99,8 @@ public class MoneyDetailsActivity extends BaseActivity implements PullToRefreshB
     @Override
     public void getDataFailed(String data, String class_id) {
         super.getDataFailed(data, class_id);
+        // As in getDataSuccess, a screen that has ended keeps its page number and views alone.
+        if(isFinishPage)return;
         if(listDetails.isPullToRefreshEnabled()){
             listDetails.onRefreshComplete();
         }

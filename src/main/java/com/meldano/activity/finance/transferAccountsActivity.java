@@ -15,6 +15,7 @@ import butterknife.OnClick;
 import com.google.gson.reflect.TypeToken;
 import com.meldano.R;
 import com.meldano.activity.BaseActivity;
+import com.meldano.api.GetDataListener;
 import com.meldano.api.ResponseData;
 import com.meldano.model.UserInfo;
 import com.meldano.util.RSAUtui;
@@ -45,13 +46,31 @@ public class transferAccountsActivity extends BaseActivity {
 
     /**
      * Tells which request a "Trading/transfer" reply answers: "1" is the name lookup and "2" is
-     * the submit. Both use the same class_id, so this field is what separates them.
+     * the submit. Both use the same class_id, so each request's own listener (see as) sets this
+     * field to its kind just before its reply is read.
      */
     private String type="0";
+
+    /** A listener that hands this screen a reply as the given kind of request. */
+    private GetDataListener as(final String kind) {
+        return new GetDataListener() {
+            @Override
+            public void getDataSuccess(String data, String class_id) {
+                type = kind;
+                transferAccountsActivity.this.getDataSuccess(data, class_id);
+            }
+
+            @Override
+            public void getDataFailed(String data, String class_id) {
+                transferAccountsActivity.this.getDataFailed(data, class_id);
+            }
+        };
+    }
 
     @Override
     public void getDataSuccess(String data, String class_id) {
         super.getDataSuccess(data, class_id);
+        if(isFinishPage)return;
         if("Trading/transfer".equals(class_id)){
             if("2".equals(type)){
                 ResponseData<UserInfo> responseData=gson.fromJson(data,new TypeToken<ResponseData<UserInfo>>(){}.getType());
@@ -84,7 +103,8 @@ public class transferAccountsActivity extends BaseActivity {
 
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
-                // Every keystroke sets type to "1", even when no lookup is sent.
+                // Every keystroke sets type to "1", even when no lookup is sent; a reply is read as
+                // the kind its request was sent as.
                 type="1";
                 // The lookup fires only when the text is exactly 11 characters long, and it shows
                 // no dialog.
@@ -92,7 +112,7 @@ public class transferAccountsActivity extends BaseActivity {
                     map.clear();
                     map.put("phone",RSAUtui.encryptDataByPublicKey(RSAUtui.getByte(etPhone.getText().toString()),publicKey));
                     map.put("things","get_name");
-                    SendRequest(transferAccountsActivity.this,"Trading/transfer",false);
+                    SendRequest(as("1"),"Trading/transfer",false);
                 }
             }
 
@@ -151,15 +171,16 @@ public class transferAccountsActivity extends BaseActivity {
                 finish();
                 break;
             case R.id.btn_ok:
-                // Submit sends the amount, phone, looked-up name and password, each encrypted with
-                // publicKey, and shows the dialog.
+                // Submit sends the amount, phone, looked-up name, password and remark, each
+                // encrypted with publicKey, and shows the dialog.
                 type="2";
                 map.clear();
                 map.put("money",RSAUtui.encryptDataByPublicKey(RSAUtui.getByte(etMoney.getText().toString()),publicKey));
                 map.put("phone",RSAUtui.encryptDataByPublicKey(RSAUtui.getByte(etPhone.getText().toString()),publicKey));
                 map.put("name",RSAUtui.encryptDataByPublicKey(RSAUtui.getByte(tvName.getText().toString()),publicKey));
                 map.put("pwd",RSAUtui.encryptDataByPublicKey(RSAUtui.getByte(etPw.getText().toString()),publicKey));
-                SendRequest(this,"Trading/transfer");
+                map.put("remark",RSAUtui.encryptDataByPublicKey(RSAUtui.getByte(etRemarks.getText().toString()),publicKey));
+                SendRequest(as("2"),"Trading/transfer");
                 break;
             case R.id.tv_right:
                 Intent intent=new Intent(this,TransferRecordActivity.class);

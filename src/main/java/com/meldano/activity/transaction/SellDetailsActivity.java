@@ -56,10 +56,12 @@ public class SellDetailsActivity extends BaseActivity {
      */
     private String type;
     private String id, pay_img;
+    private TimeCount timeCount;
 
     @Override
     public void getDataSuccess(String dataStr, String url) {
         super.getDataSuccess(dataStr, url);
+        if (isFinishPage) return;
         // This check stands apart from the chain below, so an appeal reply also passes through
         // that chain but matches neither branch.
         if ("Trading/appeal".equals(url)) {
@@ -100,7 +102,8 @@ public class SellDetailsActivity extends BaseActivity {
                 tvAccount.setText("支付账户：" + info.account);
                 // use_time is in seconds and is turned into milliseconds, e.g. 900 gives 900000
                 // ms, ticking once per second.
-                new TimeCount(info.use_time * 1000L, 1000L).start();
+                timeCount = new TimeCount(info.use_time * 1000L, 1000L);
+                timeCount.start();
             } else {
                 ToastUtils.showShort(data.getMsg());
             }
@@ -165,6 +168,13 @@ public class SellDetailsActivity extends BaseActivity {
         ButterKnife.bind(this);
     }
 
+    @Override
+    protected void onDestroy() {
+        // The payment countdown ends with the screen, so it no longer holds or updates its views.
+        if (timeCount != null) timeCount.cancel();
+        super.onDestroy();
+    }
+
 
     @OnClick({R.id.tv_return, R.id.btn_image, R.id.btn_confirm, R.id.btn_feedback})
     public void onViewClicked(View view) {
@@ -209,7 +219,7 @@ public class SellDetailsActivity extends BaseActivity {
             //成功
             btnConfirm.setVisibility(View.GONE);
             btnFeedback.setVisibility(View.GONE);
-            // The timer keeps running after this; only its text is hidden.
+            // The timer keeps running after this (until the screen ends); only its text is hidden.
             tvTime.setVisibility(View.GONE);
         }
     }
