@@ -16,6 +16,7 @@ import android.support.v4.app.Fragment;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.meldano.activity.home.HomePageActivity;
 import com.meldano.activity.home.PerfectActivity;
@@ -182,6 +183,11 @@ public class StartJobsTest extends AppTest {
             assertSame(login, ((ContextWrapper) d.getContext()).getBaseContext());
             View content = ((ViewGroup) d.findViewById(android.R.id.content)).getChildAt(0);
             assertTrue(((ViewGroup) content).getChildAt(0) instanceof LoadingImageView);
+            ((ProgressShowDialog.CustomDialog) d).setMessage("登录中");
+            assertEquals("登录中", ((TextView) d.findViewById(R.id.tv_msg)).getText().toString());
+            assertEquals(View.VISIBLE, d.findViewById(R.id.tv_msg).getVisibility());
+            // Another screen comes in front before the reply: the reply still ends this dialog.
+            open(RegisterActivity.class);
         }
         settle();
         assertFalse(d.isShowing());
@@ -198,6 +204,11 @@ public class StartJobsTest extends AppTest {
         click(r, R.id.btn_code);
         type(r, R.id.et_code, "x");
         type(r, R.id.et_pw, "123456");
+        type(r, R.id.et_confirm, "654321");
+        click(r, R.id.btn_register);
+        assertEquals("2次密码输入不一致，请重新输入", toast());
+        assertNull(server.user(P));
+        type(r, R.id.et_confirm, "123456");
         click(r, R.id.btn_register);
         assertEquals("验证码错误", toast());
         assertFalse(r.isFinishing());
@@ -226,6 +237,8 @@ public class StartJobsTest extends AppTest {
         LoginActivity login = loginScreen();
         register(login, "gina", P, "123456", "");
         PerfectActivity p = (PerfectActivity) logIn(login, P, "123456");
+        click(p, R.id.btn_submit);
+        assertEquals("身份证照片请选择图片文件上传", toast());
         pick(p, R.id.btn_ID1, picture("a.txt", 'a', 'b', 'c', 'd'));
         pick(p, R.id.btn_ID2, picture("b.png", 0x89, 'P', 'N', 'G'));
         fill(p);

@@ -20,9 +20,9 @@ public class ForceExitReceiver extends BroadcastReceiver {
         Activity activity = ActivityUtils.getCurrentActivity();
         String type = intent.getStringExtra("type");
 
-        // A new dialog replaces this field on every broadcast, so a "2" broadcast only ever checks
-        // the dialog built in the same call.
-        dialog = ProgressShowDialog.newInstance(activity);
+        // "1" gets the front screen's dialog. "2" passes no context, which dismisses and drops the
+        // dialog that was shown, whichever screen is in front now, and leaves this field null.
+        dialog = ProgressShowDialog.newInstance("2".equals(type) ? null : activity);
         if ("1".equals(type)) {
             if (!dialog.isShowing()) {
                 dialog.show();

@@ -150,10 +150,12 @@ public class HomePageActivity extends BaseActivity {
         // alive whichever page is current.
         vpShow.setOffscreenPageLimit(5);
         // Tab styling is driven from onPageScrolled, and onPageSelected is left empty. The styled
-        // tab follows the position reported by each scroll callback.
+        // tab follows the selected page: a smooth jump between distant tabs first reports the pages
+        // between them, and those are passed over.
         vpShow.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
+                if (position != vpShow.getCurrentItem()) return;
                 // For the reported position, its tab gets text_green and the filled icon. All
                 // other tabs get gray and the outline icon.
                 if (position == 0) {
@@ -168,7 +170,7 @@ public class HomePageActivity extends BaseActivity {
                     btnmyContent.setTextColor(getResources().getColor(R.color.gray));
                     btnmyContent.setCompoundDrawablesWithIntrinsicBounds(null, getResources().getDrawable(R.mipmap.icon_my), null, null);
                     // Only page 0 also reloads data, and it does so on every scroll callback that
-                    // reports page 0.
+                    // reports page 0 while it is the selected page.
                     homeFragment.Request();
                 } else if (position == 1) {
                     btnHome.setTextColor(getResources().getColor(R.color.gray));

@@ -70,8 +70,12 @@ public class PerfectActivity extends MyTakePhotoActivity implements View.OnClick
      */
     private String ID1;
     private String ID2;
-    private String front_type;
-    private String back_type;
+    /**
+     * Until a photo is chosen and read, each holds the unrecognised-image marker, so a submit asks
+     * for the photos.
+     */
+    private String front_type = "未能识别的图片";
+    private String back_type = "未能识别的图片";
     private Dialog selectDialog;
     private String bank_name;
 
@@ -263,8 +267,9 @@ public class PerfectActivity extends MyTakePhotoActivity implements View.OnClick
 
 
     /**
-     * Uses the original image path. On an encoding failure, the type is still stored, the field
-     * keeps the raw path and the button text is left unchanged.
+     * Uses the original image path. On an encoding failure, the type becomes the unrecognised-image
+     * marker, so the raw path left in the field is never submitted, and the button text is left
+     * unchanged.
      */
     @Override
     public void takeSuccess(TResult result) {
@@ -278,6 +283,7 @@ public class PerfectActivity extends MyTakePhotoActivity implements View.OnClick
                 btnID1.setText("已选择");
             } catch (Exception e) {
                 e.printStackTrace();
+                front_type = "未能识别的图片";
             }
         } else {
             back_type = CommUtil.getFileType(result.getImage().getOriginalPath());
@@ -288,6 +294,7 @@ public class PerfectActivity extends MyTakePhotoActivity implements View.OnClick
                 btnID2.setText("已选择");
             } catch (Exception e) {
                 e.printStackTrace();
+                back_type = "未能识别的图片";
             }
         }
     }

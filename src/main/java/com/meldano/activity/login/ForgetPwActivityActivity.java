@@ -78,6 +78,13 @@ public class ForgetPwActivityActivity extends BaseActivity {
         ButterKnife.bind(this);
     }
 
+    @Override
+    protected void onDestroy() {
+        // The code countdown ends with the screen, so it no longer holds or updates its views.
+        time.cancel();
+        super.onDestroy();
+    }
+
     @OnClick({R.id.btn_return, R.id.btn_send, R.id.btn_ok})
     public void onViewClicked(View view) {
         switch (view.getId()) {

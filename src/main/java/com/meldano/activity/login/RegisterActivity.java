@@ -62,6 +62,13 @@ public class RegisterActivity extends BaseActivity {
     }
 
     @Override
+    protected void onDestroy() {
+        // The code countdown ends with the screen, so it no longer holds or updates its views.
+        time.cancel();
+        super.onDestroy();
+    }
+
+    @Override
     public void getDataSuccess(String data, String type) {
         super.getDataSuccess(data, type);
         // Responses of any other type are ignored, and no message is shown for them.
@@ -99,8 +106,12 @@ public class RegisterActivity extends BaseActivity {
                 break;
             case R.id.btn_register:
                 // All five values are RSA-encrypted. An empty invitation code is encrypted and
-                // sent as well.
+                // sent as well. The password and its confirmation must match first.
                 map.clear();
+                if (!etPw.getText().toString().equals(etConfirm.getText().toString())) {
+                    ToastUtils.showShort("2次密码输入不一致，请重新输入");
+                    return;
+                }
                 map.put("username", RSAUtui.encryptDataByPublicKey(RSAUtui.getByte(etName.getText().toString()), publicKey));
                 map.put("phone", RSAUtui.encryptDataByPublicKey(RSAUtui.getByte(etPhone.getText().toString()), publicKey));
                 map.put("passwd", RSAUtui.encryptDataByPublicKey(RSAUtui.getByte(etPw.getText().toString()), publicKey));

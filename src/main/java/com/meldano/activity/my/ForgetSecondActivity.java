@@ -71,6 +71,12 @@ public class ForgetSecondActivity extends BaseActivity {
         ButterKnife.bind(this);
     }
 
+    @Override protected void onDestroy() {
+        // The code countdown ends with the screen, so it no longer holds or updates its views.
+        time.cancel();
+        super.onDestroy();
+    }
+
     @OnClick({R.id.tv_return, R.id.tv_right, R.id.btn_code})
     public void onViewClicked(View view) {
         switch (view.getId()) {

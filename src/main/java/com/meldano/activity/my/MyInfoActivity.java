@@ -118,6 +118,13 @@ public class MyInfoActivity extends BaseActivity {
     }
 
     @Override
+    protected void onDestroy() {
+        // The code countdown ends with the screen, so it no longer holds or updates its views.
+        time.cancel();
+        super.onDestroy();
+    }
+
+    @Override
     protected int getLayoutId() {
         return R.layout.activity_my_info;
     }

@@ -72,10 +72,12 @@ public class BuyDetailsActivity extends MyTakePhotoActivity implements View.OnCl
     private String img_type = "";
     private String type;
     private Dialog selectDialog;
+    private TimeCount timeCount;
 
     @Override
     public void getDataSuccess(String data, String apiFlag) {
         super.getDataSuccess(data, apiFlag);
+        if (isDestroyed()) return;
 
         if ("Trading/confirm_already_pay".equals(apiFlag)) {
 
@@ -104,8 +106,9 @@ public class BuyDetailsActivity extends MyTakePhotoActivity implements View.OnCl
 
                 // use_time is in seconds, and the long literal keeps the product a long. For
                 // example, 900 gives 900000 ms, ticking once per second. Each successful detail
-                // reply starts a new timer.
-                TimeCount timeCount = new TimeCount(detailsInfo.use_time * 1000L, 1000L);
+                // reply starts a new timer, and ends the one before it.
+                if (timeCount != null) timeCount.cancel();
+                timeCount = new TimeCount(detailsInfo.use_time * 1000L, 1000L);
                 timeCount.start();
             } else {
                 ToastUtils.showShort(from.getMsg());
@@ -142,6 +145,13 @@ public class BuyDetailsActivity extends MyTakePhotoActivity implements View.OnCl
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         ButterKnife.bind(this);
+    }
+
+    @Override
+    protected void onDestroy() {
+        // The payment countdown ends with the screen, so it no longer holds or updates its views.
+        if (timeCount != null) timeCount.cancel();
+        super.onDestroy();
     }
 
     @OnClick({R.id.tv_return, R.id.btn_image, R.id.btn_confirm})
@@ -266,7 +276,8 @@ public class BuyDetailsActivity extends MyTakePhotoActivity implements View.OnCl
     public void takeSuccess(TResult result) {
         super.takeSuccess(result);
         // pay_img first holds the path so the preview can load it, then is overwritten with the
-        // Base64 text. If encoding throws, it keeps the path.
+        // Base64 text. If encoding throws, it keeps the path, and img_type becomes the
+        // unrecognised-picture marker so that the path is not sent.
         pay_img = result.getImage().getOriginalPath();
         img_type = CommUtil.getFileType(result.getImage().getOriginalPath());
 
@@ -279,6 +290,7 @@ public class BuyDetailsActivity extends MyTakePhotoActivity implements View.OnCl
 
         } catch (Exception e) {
             e.printStackTrace();
+            img_type = "未能识别的图片";
         }
     }
 
