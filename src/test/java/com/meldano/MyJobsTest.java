@@ -27,6 +27,11 @@ import com.meldano.util.StreamUtil;
 import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
+import java.nio.file.DirectoryStream;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
 import java.util.Arrays;
 import java.util.Date;
 
@@ -54,6 +59,21 @@ public class MyJobsTest extends AppTest {
 
     private static String row(ListView list, int i, int id) {
         return ((TextView) list.getChildAt(i).findViewById(id)).getText().toString();
+    }
+
+    /** Whether this process still holds the file open (Linux lists its descriptors in /proc/self/fd). */
+    private static boolean held(File file) throws IOException {
+        Path path = file.getCanonicalFile().toPath();
+        try (DirectoryStream<Path> fds = Files.newDirectoryStream(Paths.get("/proc/self/fd"))) {
+            for (Path fd : fds) {
+                try {
+                    if (Files.readSymbolicLink(fd).equals(path)) return true;
+                } catch (IOException closedMeanwhile) {
+                    // the directory's own descriptor, or one closed since the listing
+                }
+            }
+        }
+        return false;
     }
 
     private void clickRow(ListView list, int i) {
@@ -252,6 +272,10 @@ public class MyJobsTest extends AppTest {
             out.write("{\"flag\":\"1\",\"msg\":\"成功\"}".getBytes("UTF-8"));
         }
         assertEquals(file.length(), StreamUtil.getFileByteSteam(file.getPath()).length);
+        assertEquals(file.length(), StreamUtil.getByteSteam(file.getPath()).available());
+        assertFalse(held(file));
+        assertEquals(file.length(), StreamUtil.getOutByteSteam(file.getPath()).size());
+        assertFalse(held(file));
         assertEquals("成功", StreamUtil.getResultData(StreamUtil.getFileInputStream(file.getPath())).getString("msg"));
         assertNull(StreamUtil.getFileByteSteam(file.getPath() + "x"));
         assertNull(StreamUtil.getResultData(new ByteArrayInputStream("<html>".getBytes())));

@@ -202,9 +202,8 @@ public class TradeJobsTest extends AppTest {
         LineData chart = ((LineChart) v(R.id.lineChart)).getData();
         assertEquals(1, chart.getXVals().size());
         assertEquals(1.0f, chart.getDataSets().get(0).getYVals().get(0).getVal(), 0);
-        // The 15 s poll reloads the list with the search box's phone.
         ((TextView) v(R.id.et_search)).setText(C);
-        for (int i = 0; i < 100 && list().getCount() > 0; i++) settle();
+        click(v(R.id.btn_search));
         assertEquals(0, list().getCount());
         ((TextView) v(R.id.et_search)).setText(A);
         click(v(R.id.btn_search));
@@ -213,6 +212,11 @@ public class TradeJobsTest extends AppTest {
         assertEquals("1.10", text(buy, R.id.tv_buy_price));
         assertEquals("购买单价（0.80～1.20）", text(buy, R.id.tv_unit));
         assertEquals("1.0", text(buy, R.id.tv_Bond));
+        // The 15 s poll reloads the list with the search box's phone; the open dialog still takes
+        // the order it shows.
+        ((TextView) v(R.id.et_search)).setText(C);
+        for (int i = 0; i < 100 && list().getCount() > 0; i++) settle();
+        assertEquals(0, list().getCount());
         type(buy, R.id.et_buy_pw, PW);
         click(buy.findViewById(R.id.btn_buy));
         assertEquals("下单成功", toast());
@@ -241,6 +245,11 @@ public class TradeJobsTest extends AppTest {
         Dialog sell = deal(0);
         assertEquals("0.90", text(sell, R.id.tv_sell_price));
         assertEquals("1.0", text(sell, R.id.tv_fell));
+        // A reload (the poll's) empties the list under the open dialog.
+        ((TextView) v(R.id.et_search)).setText(C);
+        tab.Request();
+        settle();
+        assertEquals(0, list().getCount());
         click(sell.findViewById(R.id.btn_bank));
         type(sell, R.id.et_sell_pw, PW);
         click(sell.findViewById(R.id.btn_sell));

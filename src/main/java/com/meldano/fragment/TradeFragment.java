@@ -85,6 +85,7 @@ public class TradeFragment extends BaseFragment implements TransactionAdapter.on
     private String type = "0";//0买入,1卖出
     private String pay_way = "";
     private int position;//当前点击项
+    private TransactionInfo order;//当前点击项的挂单
     private Handler h;
     private List<KdataInfo> kdata;
     private Thread thread;
@@ -93,6 +94,7 @@ public class TradeFragment extends BaseFragment implements TransactionAdapter.on
     @Override
     public void getDataSuccess(String data, String type) {
         super.getDataSuccess(data, type);
+        if (isFinish) return;
         // Here type is the endpoint name and shadows the field; the adapter gets the buy/sell tab
         // through this.type.
         if ("Trading/trading_hall".equals(type)) {//交易大厅
@@ -177,7 +179,8 @@ public class TradeFragment extends BaseFragment implements TransactionAdapter.on
         };
         Request();
         // Polls the hall every 15 s until stop() clears isLogin. The flag is checked again after
-        // the sleep so a stop during the wait sends no further request.
+        // the sleep, and once more on the main thread (where every other request fills the shared
+        // map), so a stop during the wait sends no further request.
         thread = new Thread(new Runnable() {
             @Override
             public void run() {
@@ -188,7 +191,12 @@ public class TradeFragment extends BaseFragment implements TransactionAdapter.on
                         e.printStackTrace();
                     }
                     if (isLogin) {
-                        Request();
+                        h.post(new Runnable() {
+                            @Override
+                            public void run() {
+                                if (isLogin) Request();
+                            }
+                        });
                     }
                 }
             }
@@ -258,8 +266,8 @@ public class TradeFragment extends BaseFragment implements TransactionAdapter.on
     }
 
     /**
-     * Reload used on creation, by the polling thread and after a confirmed trade; it keeps the
-     * current search text and tab.
+     * Reload used on creation, by the polling thread (through h) and after a confirmed trade; it
+     * keeps the current search text and tab.
      */
     public void Request() {
         map.clear();
@@ -270,9 +278,10 @@ public class TradeFragment extends BaseFragment implements TransactionAdapter.on
 
     @Override
     public void OnListener(int position) {
-        // The row index is read again when the dialog's confirm button is pressed, from the list
-        // current at that time.
+        // The row's order is kept, so the dialog's confirm button takes that order even when a
+        // refresh has replaced the list since.
         this.position = position;
+        order = list.get(position);
         // In the buy tab ("0") a row opens the sell dialog, and in the sell tab a row opens the
         // buy dialog.
         if ("0".equals(type)) {
@@ -302,7 +311,7 @@ public class TradeFragment extends BaseFragment implements TransactionAdapter.on
             @Override
             public void onClick(View v) {
                 map.clear();
-                map.put("id", RSAUtui.encryptDataByPublicKey(RSAUtui.getByte(list.get(position).id), publicKey));
+                map.put("id", RSAUtui.encryptDataByPublicKey(RSAUtui.getByte(order.id), publicKey));
                 map.put("pwd2", RSAUtui.encryptDataByPublicKey(RSAUtui.getByte(et_buy_pw.getText().toString()), publicKey));
                 SendRequest(TradeFragment.this, "Trading/confirm_sell");
             }
@@ -347,7 +356,7 @@ public class TradeFragment extends BaseFragment implements TransactionAdapter.on
                     ToastUtils.showShort("请选择收款方式");
                 else {
                     map.clear();
-                    map.put("id", RSAUtui.encryptDataByPublicKey(RSAUtui.getByte(list.get(position).id), publicKey));
+                    map.put("id", RSAUtui.encryptDataByPublicKey(RSAUtui.getByte(order.id), publicKey));
                     map.put("pwd2", RSAUtui.encryptDataByPublicKey(RSAUtui.getByte(et_sell_pw.getText().toString()), publicKey));
                     map.put("pay_way", RSAUtui.encryptDataByPublicKey(RSAUtui.getByte(pay_way), publicKey));
                     SendRequest(TradeFragment.this, "Trading/confirm_sell");

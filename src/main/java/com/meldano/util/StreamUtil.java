@@ -62,6 +62,7 @@ public class StreamUtil {
             byte[] datas = threadOut.toByteArray();
             threadOut.flush();
             threadOut.close();
+            InputStream.close();
             return new ByteArrayInputStream(datas);
         } catch (FileNotFoundException e) {
             e.printStackTrace();
@@ -82,6 +83,7 @@ public class StreamUtil {
             while ((index = InputStream.read()) != -1) {
                 threadOut.write(index);
             }
+            InputStream.close();
             return threadOut;
         } catch (FileNotFoundException e) {
             e.printStackTrace();
@@ -141,7 +143,12 @@ public class StreamUtil {
             } catch (JSONException e) {
                 e.printStackTrace();
             }
-            // Reached only after a caught exception.
+            // Reached only after a caught exception; the stream is closed here too.
+            try {
+                InputStream.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
             jsondata = null;
         }
         return jsondata;
