@@ -15,8 +15,8 @@ public class ForceExitReceiver extends BroadcastReceiver {
 
     @Override
     public void onReceive(Context context, Intent intent) {
-        // Each broadcast wraps a new dialog for the current foreground activity; an extra "type"
-        // of "1" shows it and "2" dismisses it.
+        // An extra "type" of "1" shows the foreground activity's dialog and "2" dismisses the one
+        // shown.
         Activity activity = ActivityUtils.getCurrentActivity();
         String type = intent.getStringExtra("type");
 
