@@ -20,17 +20,15 @@ public class ForceExitReceiver extends BroadcastReceiver {
         Activity activity = ActivityUtils.getCurrentActivity();
         String type = intent.getStringExtra("type");
 
-        // "1" gets the front screen's dialog. "2" passes no context, which dismisses and drops the
-        // dialog that was shown, whichever screen is in front now, and leaves this field null.
-        dialog = ProgressShowDialog.newInstance("2".equals(type) ? null : activity);
         if ("1".equals(type)) {
+            dialog = ProgressShowDialog.newInstance(activity);
             if (!dialog.isShowing()) {
                 dialog.show();
             }
         } else if ("2".equals(type)) {
-            if (dialog != null && dialog.isShowing()) {
-                dialog.dismiss();
-            }
+            // No context: this dismisses and drops the dialog that was shown, whichever screen is
+            // in front now, and leaves this field null.
+            dialog = ProgressShowDialog.newInstance(null);
         }
     }
 }

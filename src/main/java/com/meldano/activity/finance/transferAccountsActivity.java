@@ -103,9 +103,6 @@ public class transferAccountsActivity extends BaseActivity {
 
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
-                // Every keystroke sets type to "1", even when no lookup is sent; a reply is read as
-                // the kind its request was sent as.
-                type="1";
                 // The lookup fires only when the text is exactly 11 characters long, and it shows
                 // no dialog.
                 if(s.toString().length()==11){
@@ -173,7 +170,6 @@ public class transferAccountsActivity extends BaseActivity {
             case R.id.btn_ok:
                 // Submit sends the amount, phone, looked-up name, password and remark, each
                 // encrypted with publicKey, and shows the dialog.
-                type="2";
                 map.clear();
                 map.put("money",RSAUtui.encryptDataByPublicKey(RSAUtui.getByte(etMoney.getText().toString()),publicKey));
                 map.put("phone",RSAUtui.encryptDataByPublicKey(RSAUtui.getByte(etPhone.getText().toString()),publicKey));
