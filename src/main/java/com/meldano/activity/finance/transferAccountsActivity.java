@@ -161,7 +161,7 @@ public class transferAccountsActivity extends BaseActivity {
         ButterKnife.bind(this);
     }
 
-    @OnClick({2131558680, 2131558682, 2131558556, 2131558541})
+    @OnClick({R.id.tv_return, R.id.tv_right, R.id.btn_ok, R.id.tv_fell})
     public void onViewClicked(View view) {
         switch (view.getId()) {
             case R.id.tv_return:
