@@ -169,8 +169,8 @@ public class MyFragment extends BaseFragment {
             dialog = new Dialog(getActivity());
             dialog.setContentView(view, layoutParams);
 
-            TextView btn_login = (TextView) view.findViewById(R.id.btn_login);
-            TextView btn_cancel = (TextView) view.findViewById(R.id.btn_cancel);
+            TextView btn_login = view.findViewById(R.id.btn_login);
+            TextView btn_cancel = view.findViewById(R.id.btn_cancel);
 
             btn_login.setOnClickListener(new View.OnClickListener() {
                 @Override

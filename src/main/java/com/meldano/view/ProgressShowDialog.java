@@ -50,7 +50,7 @@ public class ProgressShowDialog {
 
         private void initData() {
             this.setContentView(R.layout.progressdialog);
-            tvMsg = (TextView) findViewById(R.id.tv_msg);
+            tvMsg = findViewById(R.id.tv_msg);
 
             this.getWindow().getAttributes().gravity = Gravity.CENTER;
             this.setCanceledOnTouchOutside(false);

@@ -190,7 +190,7 @@ public class MoneyDetailsActivity extends BaseActivity implements PullToRefreshB
             popupWindow=new PopupWindow(popview,ViewGroup.LayoutParams.WRAP_CONTENT,ViewGroup.LayoutParams.WRAP_CONTENT,true);
             popupWindow.setOutsideTouchable(true);
 
-            listType=(ListView)popview.findViewById(R.id.list_type);
+            listType=popview.findViewById(R.id.list_type);
         }
         listType.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override

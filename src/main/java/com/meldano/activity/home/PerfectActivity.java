@@ -184,9 +184,9 @@ public class PerfectActivity extends MyTakePhotoActivity implements View.OnClick
             layoutParams.height = WindowManager.LayoutParams.MATCH_PARENT;
             selectDialog = new Dialog(this);
             selectDialog.setContentView(view, layoutParams);
-            TextView btn_Photo = (TextView) view.findViewById(R.id.btn_Photo);
-            TextView btn_Album = (TextView) view.findViewById(R.id.btn_Album);
-            TextView btn_photo_cancel = (TextView) view.findViewById(R.id.btn_photo_cancel);
+            TextView btn_Photo = view.findViewById(R.id.btn_Photo);
+            TextView btn_Album = view.findViewById(R.id.btn_Album);
+            TextView btn_photo_cancel = view.findViewById(R.id.btn_photo_cancel);
             btn_Photo.setOnClickListener(this);
             btn_Album.setOnClickListener(this);
             btn_photo_cancel.setOnClickListener(this);

@@ -198,9 +198,9 @@ public class BuyDetailsActivity extends MyTakePhotoActivity implements View.OnCl
             //将布局设置给Dialog
             selectDialog.setContentView(inflate, params);
 
-            TextView btn_Photo = (TextView) inflate.findViewById(R.id.btn_Photo);
-            TextView btn_Album = (TextView) inflate.findViewById(R.id.btn_Album);
-            TextView btn_photo_cancel = (TextView) inflate.findViewById(R.id.btn_photo_cancel);
+            TextView btn_Photo = inflate.findViewById(R.id.btn_Photo);
+            TextView btn_Album = inflate.findViewById(R.id.btn_Album);
+            TextView btn_photo_cancel = inflate.findViewById(R.id.btn_photo_cancel);
 
             btn_Photo.setOnClickListener(this);
             btn_Album.setOnClickListener(this);
