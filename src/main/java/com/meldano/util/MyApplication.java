@@ -29,7 +29,7 @@ public class MyApplication extends Application {
         myApplication = this;
 
         // On API 23 and above, FileUtils.init is not called here.
-        if (Build.VERSION.SDK_INT< 23){
+        if (Build.VERSION.SDK_INT< Build.VERSION_CODES.M){
             FileUtils.init(this);
         }
 
@@ -63,7 +63,7 @@ public class MyApplication extends Application {
     SaveUserInfo(String uid,String fell) {
         // Only uid and transfer_fee are written here. username, phone and start are read from the
         // same file and come back empty when absent.
-        mShared = getSharedPreferences("UserInfo", 0);
+        mShared = getSharedPreferences("UserInfo", MODE_PRIVATE);
         SharedPreferences.Editor editor = mShared.edit();
         editor.putString("uid", uid);
         // The decrypted flag is stored, so readers get plain text such as "1".
@@ -78,7 +78,7 @@ public class MyApplication extends Application {
     public UserInfo getUserInfo() {
         // Builds a new object on each call. Missing keys come back as empty strings, never null.
         userInfo = new UserInfo();
-        mShared = getSharedPreferences("UserInfo", 0);
+        mShared = getSharedPreferences("UserInfo", MODE_PRIVATE);
         userInfo.uid =mShared.getString("uid", "");
         userInfo.username = mShared.getString("username", "");
         userInfo.phone = mShared.getString("phone", "");
@@ -87,7 +87,7 @@ public class MyApplication extends Application {
         return userInfo;
     }
     public void SaveApi(String Api) {
-        mShared = getSharedPreferences("API", 0);
+        mShared = getSharedPreferences("API", MODE_PRIVATE);
         SharedPreferences.Editor editor = mShared.edit();
         editor.putString("API", Api);
         editor.commit();
@@ -97,15 +97,14 @@ public class MyApplication extends Application {
      * An empty string means no API address has been saved.
      */
     public String getApi() {
-        userInfo = new UserInfo();
-        mShared = getSharedPreferences("API", 0);
+        mShared = getSharedPreferences("API", MODE_PRIVATE);
         return mShared.getString("API","");
     }
     /*清除缓存*/
 
     public void clearUserInfo() {
         // Clears only the UserInfo file; the saved address in the API file stays.
-        mShared = getSharedPreferences("UserInfo", 0);
+        mShared = getSharedPreferences("UserInfo", MODE_PRIVATE);
         SharedPreferences.Editor editor = mShared.edit();
         editor.clear();
         editor.commit();

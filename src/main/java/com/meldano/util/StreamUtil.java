@@ -26,19 +26,17 @@ public class StreamUtil {
      */
     public static byte[] getFileByteSteam(String filePath) {
         try {
-            String cachPath = SelectImageUtil.FILE_SAVEPATH + System.currentTimeMillis() + ".jpg";
-
-            InputStream InputStream = new FileInputStream(filePath);
-            ByteArrayOutputStream threadOut = new ByteArrayOutputStream();
+            InputStream inputStream = new FileInputStream(filePath);
+            ByteArrayOutputStream out = new ByteArrayOutputStream();
 
             int index = -1;
-            while ((index = InputStream.read()) != -1) {
-                threadOut.write(index);
+            while ((index = inputStream.read()) != -1) {
+                out.write(index);
             }
-            byte[] datas = threadOut.toByteArray();
-            threadOut.flush();
-            threadOut.close();
-            InputStream.close();
+            byte[] datas = out.toByteArray();
+            out.flush();
+            out.close();
+            inputStream.close();
             return datas;
         } catch (FileNotFoundException e) {
             e.printStackTrace();
@@ -53,16 +51,16 @@ public class StreamUtil {
      */
     public static ByteArrayInputStream getByteSteam(String filePath) {
         try {
-            InputStream InputStream = new FileInputStream(filePath);
-            ByteArrayOutputStream threadOut = new ByteArrayOutputStream();
+            InputStream inputStream = new FileInputStream(filePath);
+            ByteArrayOutputStream out = new ByteArrayOutputStream();
             int index = -1;
-            while ((index = InputStream.read()) != -1) {
-                threadOut.write(index);
+            while ((index = inputStream.read()) != -1) {
+                out.write(index);
             }
-            byte[] datas = threadOut.toByteArray();
-            threadOut.flush();
-            threadOut.close();
-            InputStream.close();
+            byte[] datas = out.toByteArray();
+            out.flush();
+            out.close();
+            inputStream.close();
             return new ByteArrayInputStream(datas);
         } catch (FileNotFoundException e) {
             e.printStackTrace();
@@ -77,14 +75,14 @@ public class StreamUtil {
      */
     public static ByteArrayOutputStream getOutByteSteam(String filePath) {
         try {
-            InputStream InputStream = new FileInputStream(filePath);
-            ByteArrayOutputStream threadOut = new ByteArrayOutputStream();
+            InputStream inputStream = new FileInputStream(filePath);
+            ByteArrayOutputStream out = new ByteArrayOutputStream();
             int index = -1;
-            while ((index = InputStream.read()) != -1) {
-                threadOut.write(index);
+            while ((index = inputStream.read()) != -1) {
+                out.write(index);
             }
-            InputStream.close();
-            return threadOut;
+            inputStream.close();
+            return out;
         } catch (FileNotFoundException e) {
             e.printStackTrace();
         } catch (IOException e) {
@@ -119,13 +117,13 @@ public class StreamUtil {
      * fun 获取返回数据，失败时返回 null
      */
 
-    public static JSONObject getResultData(InputStream InputStream) {
+    public static JSONObject getResultData(InputStream inputStream) {
         JSONObject jsondata = null;
-        if (InputStream != null) {
+        if (inputStream != null) {
             try {
                 ByteArrayOutputStream out = new ByteArrayOutputStream();
                 int index = -1;
-                while ((index = InputStream.read()) != -1) {
+                while ((index = inputStream.read()) != -1) {
                     out.write(index);
                 }
                 String strdata = out.toString("utf-8");
@@ -134,7 +132,7 @@ public class StreamUtil {
                 jsondata = new JSONObject(strdata);
                 out.flush();
                 out.close();
-                InputStream.close();
+                inputStream.close();
                 return jsondata;
             } catch (UnsupportedEncodingException e) {
                 e.printStackTrace();
@@ -145,7 +143,7 @@ public class StreamUtil {
             }
             // Reached only after a caught exception; the stream is closed here too.
             try {
-                InputStream.close();
+                inputStream.close();
             } catch (IOException e) {
                 e.printStackTrace();
             }

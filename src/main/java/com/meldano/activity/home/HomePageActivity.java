@@ -42,7 +42,7 @@ public class HomePageActivity extends BaseActivity {
     @BindView(R.id.btn_finance)
     TextView btnFinance;
     @BindView(R.id.btn_my_content)
-    TextView btnmyContent;
+    TextView btnMyContent;
     @BindView(R.id.vpShow)
     NoScrollViewPager vpShow;
     private HomeFragment homeFragment;
@@ -167,8 +167,8 @@ public class HomePageActivity extends BaseActivity {
                     btnTrade.setCompoundDrawablesWithIntrinsicBounds(null, getResources().getDrawable(R.mipmap.icon_trading), null, null);
                     btnFinance.setTextColor(getResources().getColor(R.color.gray));
                     btnFinance.setCompoundDrawablesWithIntrinsicBounds(null, getResources().getDrawable(R.mipmap.icon_finance), null, null);
-                    btnmyContent.setTextColor(getResources().getColor(R.color.gray));
-                    btnmyContent.setCompoundDrawablesWithIntrinsicBounds(null, getResources().getDrawable(R.mipmap.icon_my), null, null);
+                    btnMyContent.setTextColor(getResources().getColor(R.color.gray));
+                    btnMyContent.setCompoundDrawablesWithIntrinsicBounds(null, getResources().getDrawable(R.mipmap.icon_my), null, null);
                     // Only page 0 also reloads data, and it does so on every scroll callback that
                     // reports page 0 while it is the selected page.
                     homeFragment.Request();
@@ -181,8 +181,8 @@ public class HomePageActivity extends BaseActivity {
                     btnTrade.setCompoundDrawablesWithIntrinsicBounds(null, getResources().getDrawable(R.mipmap.icon_trading), null, null);
                     btnFinance.setTextColor(getResources().getColor(R.color.gray));
                     btnFinance.setCompoundDrawablesWithIntrinsicBounds(null, getResources().getDrawable(R.mipmap.icon_finance), null, null);
-                    btnmyContent.setTextColor(getResources().getColor(R.color.gray));
-                    btnmyContent.setCompoundDrawablesWithIntrinsicBounds(null, getResources().getDrawable(R.mipmap.icon_my), null, null);
+                    btnMyContent.setTextColor(getResources().getColor(R.color.gray));
+                    btnMyContent.setCompoundDrawablesWithIntrinsicBounds(null, getResources().getDrawable(R.mipmap.icon_my), null, null);
                 } else if (position == 2) {
                     btnHome.setTextColor(getResources().getColor(R.color.gray));
                     btnHome.setCompoundDrawablesWithIntrinsicBounds(null, getResources().getDrawable(R.mipmap.icon_home), null, null);
@@ -192,8 +192,8 @@ public class HomePageActivity extends BaseActivity {
                     btnTrade.setCompoundDrawablesWithIntrinsicBounds(null, getResources().getDrawable(R.mipmap.icon_trading_fill), null, null);
                     btnFinance.setTextColor(getResources().getColor(R.color.gray));
                     btnFinance.setCompoundDrawablesWithIntrinsicBounds(null, getResources().getDrawable(R.mipmap.icon_finance), null, null);
-                    btnmyContent.setTextColor(getResources().getColor(R.color.gray));
-                    btnmyContent.setCompoundDrawablesWithIntrinsicBounds(null, getResources().getDrawable(R.mipmap.icon_my), null, null);
+                    btnMyContent.setTextColor(getResources().getColor(R.color.gray));
+                    btnMyContent.setCompoundDrawablesWithIntrinsicBounds(null, getResources().getDrawable(R.mipmap.icon_my), null, null);
                 } else if (position == 3) {
                     btnHome.setTextColor(getResources().getColor(R.color.gray));
                     btnHome.setCompoundDrawablesWithIntrinsicBounds(null, getResources().getDrawable(R.mipmap.icon_home), null, null);
@@ -203,8 +203,8 @@ public class HomePageActivity extends BaseActivity {
                     btnTrade.setCompoundDrawablesWithIntrinsicBounds(null, getResources().getDrawable(R.mipmap.icon_trading), null, null);
                     btnFinance.setTextColor(getResources().getColor(R.color.text_green));
                     btnFinance.setCompoundDrawablesWithIntrinsicBounds(null, getResources().getDrawable(R.mipmap.icon_finance_fill), null, null);
-                    btnmyContent.setTextColor(getResources().getColor(R.color.gray));
-                    btnmyContent.setCompoundDrawablesWithIntrinsicBounds(null, getResources().getDrawable(R.mipmap.icon_my), null, null);
+                    btnMyContent.setTextColor(getResources().getColor(R.color.gray));
+                    btnMyContent.setCompoundDrawablesWithIntrinsicBounds(null, getResources().getDrawable(R.mipmap.icon_my), null, null);
                 } else if (position == 4) {
                     btnHome.setTextColor(getResources().getColor(R.color.gray));
                     btnHome.setCompoundDrawablesWithIntrinsicBounds(null, getResources().getDrawable(R.mipmap.icon_home), null, null);
@@ -214,8 +214,8 @@ public class HomePageActivity extends BaseActivity {
                     btnTrade.setCompoundDrawablesWithIntrinsicBounds(null, getResources().getDrawable(R.mipmap.icon_trading), null, null);
                     btnFinance.setTextColor(getResources().getColor(R.color.gray));
                     btnFinance.setCompoundDrawablesWithIntrinsicBounds(null, getResources().getDrawable(R.mipmap.icon_finance), null, null);
-                    btnmyContent.setTextColor(getResources().getColor(R.color.text_green));
-                    btnmyContent.setCompoundDrawablesWithIntrinsicBounds(null, getResources().getDrawable(R.mipmap.icon_my_fill), null, null);
+                    btnMyContent.setTextColor(getResources().getColor(R.color.text_green));
+                    btnMyContent.setCompoundDrawablesWithIntrinsicBounds(null, getResources().getDrawable(R.mipmap.icon_my_fill), null, null);
                 }
 
             }
