@@ -39,7 +39,7 @@ import org.junit.Test;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
-public class MyJobsTest extends AppTest {
+public class MyScreensTest extends AppTest {
     static final String PHONE = "13800001234";
 
     /** The my tab's view, after its button is clicked. */

@@ -44,7 +44,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
-public class StartJobsTest extends AppTest {
+public class StartScreensTest extends AppTest {
     static final String P = "13800001234";
 
     @Test

@@ -41,7 +41,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 
 /** Two (or three) users trading with each other through the trade tab, the order forms and the records. */
-public class TradeJobsTest extends AppTest {
+public class TradeScreensTest extends AppTest {
     static final String A = "13800001111", B = "13900002222", C = "13700003333", PW = "666666";
     private HomePageActivity home;
     private TradeFragment tab;

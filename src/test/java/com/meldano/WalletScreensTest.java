@@ -53,8 +53,8 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowInstrumentation;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 7, 8, 12-15: the home, shop and finance tabs, the miner shop, my miners, fund details, transfer. */
-public class WalletJobsTest extends AppTest {
+/** The home, shop and finance tabs, the miner shop, my miners, fund details, transfer. */
+public class WalletScreensTest extends AppTest {
     private static final String A = "13800001111", B = "13900002222";
 
     private static String text(View v, int id) {
